@@ -313,9 +313,9 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                             val min1=StringUtil.ifMoney(response.data[0].originalMoney).toDouble()-StringUtil.ifMoney(response.data[0].money).toDouble()
                             val min2=StringUtil.ifMoney(response.data[1].originalMoney).toDouble()-StringUtil.ifMoney(response.data[1].money).toDouble()
                             val min3=StringUtil.ifMoney(response.data[2].originalMoney).toDouble()-StringUtil.ifMoney(response.data[2].money).toDouble()
-                            tvContent1.text = "立省$min1元"
-                            tvContent2.text = "立省$min2元"
-                            tvContent3.text = "立省$min3元"
+                            tvContent1.text = "立省${min1}元"
+                            tvContent2.text = "立省${min2}元"
+                            tvContent3.text = "立省${min3}元"
                         }
                         priceAdapter.setList(response.data)
                         priceAdapter.notifyDataSetChanged()

@@ -213,7 +213,7 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
 
         Logger.d("test", "用户详情 json:${jsonObject}")
 
-        OkHttpUtils.instance.postJson(ApiConfig.requestUserEdit, jsonObject.toString(), object : OkHttpUtils.HttpCallBack {
+        OkHttpUtils.instance.postJson(ApiConfig.requestUserEdit, jsonObject.toString(), object : OkHttpUtils.HttpCallBack() {
             override fun onSuccess(data: JSONObject) {
 
                 Logger.d("test", "用户详情 data:${data}")
@@ -244,7 +244,7 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
 
         Logger.d("test", "用户详情 json:${jsonObject}")
 
-        OkHttpUtils.instance.postJson(ApiConfig.requestUserDetail, jsonObject.toString(), object : OkHttpUtils.HttpCallBack {
+        OkHttpUtils.instance.postJson(ApiConfig.requestUserDetail, jsonObject.toString(), object : OkHttpUtils.HttpCallBack() {
             override fun onSuccess(data: JSONObject) {
 
                 Logger.d("test", "用户详情 data:${data}")

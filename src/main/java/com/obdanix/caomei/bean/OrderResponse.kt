@@ -1,0 +1,3 @@
+package com.obdanix.caomei.bean
+
+class OrderResponse(val data: String)

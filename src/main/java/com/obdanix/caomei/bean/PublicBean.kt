@@ -1,0 +1,3 @@
+package com.obdanix.caomei.bean
+
+class PublicBean(val id: Int, val content: String)

@@ -1,0 +1,3 @@
+package com.obdanix.caomei.bean
+
+class UserEdit(val status: Int)
