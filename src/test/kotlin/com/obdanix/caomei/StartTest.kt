@@ -1,0 +1,35 @@
+package com.obdanix.caomei
+
+import android.widget.TextView
+import com.obdanix.caomei.ui.activity.MainActivity
+import com.obdanix.caomei.ui.activity.home.Home2Fragment
+import com.obdanix.caomei.ui.activity.home.Home4Fragment
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val api = ApiServer()
+
+    @After
+    fun tearDown() = api.shutdown()
+
+    @Test
+    fun launcherShowsVipTabThenMineTab() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragments = activity.supportFragmentManager.fragments
+        val vip = fragments.filterIsInstance<Home2Fragment>().single()
+        val mine = fragments.filterIsInstance<Home4Fragment>().single()
+        assertTrue(vip.isVisible)
+        assertFalse(mine.isVisible)
+
+        activity.findViewById<TextView>(R.id.tabMine).performClick()
+        waitUntil { mine.isVisible }
+        assertFalse(vip.isVisible)
+    }
+}
