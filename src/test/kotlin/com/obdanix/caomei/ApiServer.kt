@@ -35,6 +35,12 @@ class ApiServer {
     fun shutdown() = server.shutdown()
 }
 
+/** Lets the answers that are on their way reach the screen. */
+fun settle(rounds: Int = 10) = repeat(rounds) {
+    Thread.sleep(50)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+}
+
 /** Runs the main looper until condition holds, so that answers reach the screen. */
 fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000

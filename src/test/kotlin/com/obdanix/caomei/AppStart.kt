@@ -1,6 +1,5 @@
 package com.obdanix.caomei
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,9 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * Starts the app as a user would, against the server at ApiConfig.BASE_URL (stubs/server.js): logs in
@@ -29,20 +26,14 @@ class AppStart {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etPhone).setText(System.getProperty("mobile", "13800000000"))
         login.findViewById<View>(R.id.btnLogin).performClick()
-        settle()
+        settle(40)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         for ((tab, name) in listOf(R.id.tabVip to "会员", R.id.tabMine to "我的")) {
             main.findViewById<View>(tab).performClick()
-            settle()
+            settle(40)
             println("==== $name ====")
             texts(main.window.decorView).forEach { println(it) }
         }
-    }
-
-    /** Lets the requests come back and the screen lay out. */
-    private fun settle() = repeat(40) {
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     private fun texts(view: View): List<String> = when {
