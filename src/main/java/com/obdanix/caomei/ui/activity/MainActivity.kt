@@ -29,7 +29,7 @@ class MainActivity : FragmentActivity() {
         }
         tabVip.setOnClickListener { showTab(0) }
         tabMine.setOnClickListener { showTab(1) }
-        showTab(if (tabMine.isSelected) 1 else 0)
+        showTab(0)
     }
 
     private fun showTab(index: Int) {
