@@ -108,6 +108,13 @@ const routes = {
         user.name = q.name;
         return { status: 1 };
     },
+    'user/delete': (q, user) => {
+        if (!user) return { status: 0 };
+        users.splice(users.indexOf(user), 1);
+        Object.keys(tokens).filter((t) => tokens[t] === user).forEach((t) => delete tokens[t]);
+        videos.splice(0, videos.length, ...videos.filter((v) => v.user !== user));
+        return { status: 1 };
+    },
     'video/list': (q, user, base) => {
         if (!user) return { status: 0, data: null };
         const groups = [];

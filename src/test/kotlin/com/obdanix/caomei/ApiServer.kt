@@ -10,10 +10,15 @@ import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ConcurrentHashMap
 
-/** The app's API for a test: each path answers the JSON that the test sets, and every request is kept. */
+/**
+ * The app's API for a test: each path answers the JSON that the test sets, once the test no longer holds
+ * it, and every request is kept.
+ */
 class ApiServer {
     val answers = HashMap<String, String>()
+    val held: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val requests = CopyOnWriteArrayList<Pair<String, String>>()
     private val server = MockWebServer()
 
@@ -22,6 +27,7 @@ class ApiServer {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.requestUrl!!.encodedPath().removePrefix("/api/")
                 requests.add(path to request.body.readUtf8())
+                while (path in held) Thread.sleep(5)
                 return answers[path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
             }
         }

@@ -127,6 +127,18 @@ class MineTest {
     }
 
     @Test
+    fun deleteAccountAsksTheServerToDeleteIt() {
+        api.answers["user/delete"] = """{"status":0}"""
+        open("t1")
+        clickRow(5)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "注销失败" }
+        assertNull(SaveUtil.token)
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals("t1", api.sent("user/delete").single().getString("token"))
+    }
+
+    @Test
     fun deleteAccountDoesNothingWithoutAToken() {
         open(null)
         clickRow(5)

@@ -54,7 +54,7 @@ class VideoListTest {
         open(null)
         assertEquals(listOf("2026-12-16", "2026-12-15"), texts(groups(), R.id.tvTime))
         assertEquals(listOf("第一次录屏", "标题", "游戏"), texts(rows(), R.id.tvTitle))
-        assertEquals(listOf("00:07", "1：15", "10：00"), texts(rows(), R.id.tvTime))
+        assertEquals(listOf("00:07", "01:15", "10:00"), texts(rows(), R.id.tvTime))
         assertEquals(listOf("12.5M", "0M", "80M"), texts(rows(), R.id.tvSize))
         assertEquals(List(3) { View.VISIBLE }, rows().map { it.findViewById<View>(R.id.functionLayout).visibility })
         val sent = api.sent("video/list").single()

@@ -59,7 +59,7 @@ class VipTest {
         assertEquals(listOf("￥30", "￥58", "￥98"), listOf(R.id.tvPrice1, R.id.tvPrice2, R.id.tvPrice3).map(::text))
         assertEquals(listOf("90天", "180天", "365天"), listOf(R.id.tvRemark1, R.id.tvRemark2, R.id.tvRemark3).map(::text))
         assertEquals(listOf("￥60", "￥118", "￥198"), listOf(R.id.original1, R.id.original2, R.id.original3).map(::text))
-        assertEquals(listOf("立省30.0元", "立省60.0元", "立省100.0元"), listOf(R.id.tvContent1, R.id.tvContent2, R.id.tvContent3).map(::text))
+        assertEquals(listOf("立省30元", "立省60元", "立省100元"), listOf(R.id.tvContent1, R.id.tvContent2, R.id.tvContent3).map(::text))
         val counts = listOf(R.id.rvPrice, R.id.rvRights, R.id.rvRemark).map { activity.findViewById<RecyclerView>(it).adapter!!.itemCount }
         assertEquals(listOf(3, 9, 5), counts)
         assertEquals("sand", api.sent("config").single().getString("type"))
@@ -130,12 +130,14 @@ class VipTest {
         assertEquals(2, api.sent("pay/item").single().getInt("pay_type"))
     }
 
+    private val sandItem = """{"data":{"version":"10","mer_no":"6888","mer_key":"mk","mer_order_no":"CM1",
+        "create_time":"20261216","order_amt":"30.00","notify_url":"http://n","create_ip":"1_2_3_4","store_id":"0",
+        "pay_extra":"{}","sign":"server-sign","redirectUrl":""}}"""
+
     @Test
     fun sandHandsTheSignedCashierJsonToPayUtil() {
         open("sand")
-        api.answers["pay/item"] = """{"data":{"version":"10","mer_no":"6888","mer_key":"mk","mer_order_no":"CM1",
-            "create_time":"20261216","order_amt":"30.00","notify_url":"http://n","create_ip":"1_2_3_4","store_id":"0",
-            "pay_extra":"{}","sign":"server-sign","redirectUrl":""}}"""
+        api.answers["pay/item"] = sandItem
         click(R.id.btn_purchase)
         waitUntil { ShadowLog.getLogsForTag("PayUtil").isNotEmpty() }
         val cashier = JSONObject(ShadowLog.getLogsForTag("PayUtil").single().msg)
@@ -143,6 +145,24 @@ class VipTest {
         assertEquals("CM1", cashier.getString("mer_order_no"))
         assertEquals("NO", cashier.getString("accsplit_flag"))
         assertEquals(0, api.sent("pay/item").single().getInt("pay_type"))
+    }
+
+    @Test
+    fun payStopsWithAToastWithoutTheConfig() {
+        api.answers.remove("config")
+        open("sxy")
+        api.answers["pay/item"] = """{"data":{"redirectUrl":"http://pay.example/sxy?order=8"}}"""
+        click(R.id.btn_purchase)
+        waitUntil { shadowOf(activity.application).latestPopupWindow?.isShowing == true }
+        shadowOf(activity.application).latestPopupWindow.contentView.findViewById<View>(R.id.op_button).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "暂停会员充值业务！" }
+
+        api.answers["pay/channel"] = """{"data":[{"pay_status":"sand"}]}"""
+        api.answers["pay/item"] = sandItem
+        ShadowToast.reset()
+        click(R.id.btn_purchase)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "暂停会员充值业务！" }
+        assertTrue(ShadowLog.getLogsForTag("PayUtil").isEmpty())
     }
 
     @Test

@@ -14,6 +14,7 @@ object ApiConfig {
     val requestLogin: String get() = BASE_URL + "user/login"
     val requestUserDetail: String get() = BASE_URL + "user/detail"
     val requestUserEdit: String get() = BASE_URL + "user/edit"
+    val requestUserDelete: String get() = BASE_URL + "user/delete"
     val requestVideoList: String get() = BASE_URL + "video/list"
     val requestVideoPublish: String get() = BASE_URL + "video/publish"
     val requestVideoDelete: String get() = BASE_URL + "video/delete"

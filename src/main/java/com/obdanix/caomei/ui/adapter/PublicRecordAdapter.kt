@@ -44,7 +44,7 @@ class PublicRecordAdapter(val isPublish: Boolean) :
         val hour = item.time / 60
         val second = item.time % 60
         if (hour != 0L) {
-            time += (hour.toString() + "：")
+            time += String.format("%02d:", hour)
         } else {
             time += "00:"
         }

@@ -115,8 +115,8 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
         remarkList.add(PublicBean(2, "2.软件为录屏工具，如有问题联系客服；"))
         remarkList.add(PublicBean(3, "3.客服工作时间9：00-18：00；"))
         remarkList.add(PublicBean(4, "4.活动最终解释权归公司所有；"))
-        // $email is read when this line runs. requestService answers asynchronously, so a later
-        // reply changes the field but not this already-built remark text.
+        // $email is read when this line runs. requestService's reply puts the fetched address into
+        // this entry.
         remarkList.add(PublicBean(5, "5.客服邮箱：$email"))
 
     }
@@ -230,6 +230,8 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                         val bean: ServiceBean = Gson().fromJson(data.toString(), ServiceBean::class.java)
                         if (bean.data != null) {
                            email= bean.data[0].email
+                           remarkList[4] = PublicBean(5, "5.客服邮箱：$email")
+                           (rvRemark?.adapter as? VipRemarkAdapter)?.setData(4, remarkList[4])
                         }
                     }
 
@@ -257,9 +259,8 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "配置信息+++++ data:$data")
                 val bean: ConfigBean? = Gson().fromJson(data.toString(), ConfigBean::class.java)
-                // config is lateinit and is only set here. If this request fails, reading config
-                // in payItem (sxy with WeChat) or paymentInformation throws
-                // UninitializedPropertyAccessException.
+                // config is lateinit and is only set here. If this request fails, payItem (sxy with
+                // WeChat) and paymentInformation stop with the 暂停会员充值业务！ toast.
                 bean?.let {
                     config = it
                 }
@@ -281,6 +282,8 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
 
                     override fun onSuccess(data: JSONObject) {
                         Logger.d("test", "会员列表 data:$data")
+                        // The page may have been left before the answer came; then there is no view.
+                        view ?: return
                         val response: VipListResponse = Gson().fromJson(data.toString(), VipListResponse::class.java)
                         if (response.data != null) {
                             memberList = response.data
@@ -310,12 +313,12 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                             original2.text =  "￥" +StringUtil.ifMoney(response.data[1].originalMoney)
                             original3.text =  "￥" +StringUtil.ifMoney(response.data[2].originalMoney)
                             //折扣
-                            val min1=StringUtil.ifMoney(response.data[0].originalMoney).toDouble()-StringUtil.ifMoney(response.data[0].money).toDouble()
-                            val min2=StringUtil.ifMoney(response.data[1].originalMoney).toDouble()-StringUtil.ifMoney(response.data[1].money).toDouble()
-                            val min3=StringUtil.ifMoney(response.data[2].originalMoney).toDouble()-StringUtil.ifMoney(response.data[2].money).toDouble()
-                            tvContent1.text = "立省${min1}元"
-                            tvContent2.text = "立省${min2}元"
-                            tvContent3.text = "立省${min3}元"
+                            val min1=StringUtil.ifMoney(response.data[0].originalMoney).toBigDecimal()-StringUtil.ifMoney(response.data[0].money).toBigDecimal()
+                            val min2=StringUtil.ifMoney(response.data[1].originalMoney).toBigDecimal()-StringUtil.ifMoney(response.data[1].money).toBigDecimal()
+                            val min3=StringUtil.ifMoney(response.data[2].originalMoney).toBigDecimal()-StringUtil.ifMoney(response.data[2].money).toBigDecimal()
+                            tvContent1.text = "立省${min1.stripTrailingZeros().toPlainString()}元"
+                            tvContent2.text = "立省${min2.stripTrailingZeros().toPlainString()}元"
+                            tvContent3.text = "立省${min3.stripTrailingZeros().toPlainString()}元"
                         }
                         priceAdapter.setList(response.data)
                         priceAdapter.notifyDataSetChanged()
@@ -387,8 +390,8 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                 val type: PayType = Gson().fromJson(data.toString(), PayType::class.java)
                 if (type.data != null) {
                     // The entries are scanned for the code matching the chosen channel, and the
-                    // loop stops at the first match. Each non-matching entry seen before it also
-                    // hides the loading view and clears the guard.
+                    // loop stops at the first match. Only when the last entry does not match either
+                    // are the loading view hidden and the guard cleared.
                     for (i in type.data.indices) {
                         if (type.data[i].code == payType) {
                             // alipay gets a server order and then the Alipay SDK. reapal and sxy
@@ -401,7 +404,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                                 "sand" -> payItem(levelId, type.data[i].code, 0)
                             }
                             break
-                        } else {
+                        } else if (i == type.data.lastIndex) {
                             hideLoading1()
                             PayBealoon = true;
                         }
@@ -476,6 +479,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                     if (code == "sand") {
                         paymentInformation(item.data)
                     } else if (code == "sxy" && 1 == payType) {
+                        if (!::config.isInitialized) return toast(this@Home2Fragment,"暂停会员充值业务！")
                         Log.d(TAG, "onSuccess: ++++++++++++++++$config")
                         Log.d(TAG, "onSuccess: ++++++++++++++++${config.wx_app_id}")
                         val wxAppId = config.wx_app_id //应用ID
@@ -606,8 +610,8 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
             // 签名参数
             val paramsMap: MutableMap<String, String> = HashMap()
 
-            // getString throws JSONException for a missing or null field. The catch then swallows
-            // it, and CashierPay still receives the json filled so far.
+            // getString throws JSONException for a missing or null field. The catch then shows
+            // the 暂停会员充值业务！ toast, and CashierPay is not called.
             paramsMap["version"] = json.getString("version")
             paramsMap["mer_no"] = json.getString("mer_no")
             paramsMap["mer_key"] = json.getString("mer_key")
@@ -643,6 +647,8 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
             Log.d("test", json.toString())
         } catch (e: Exception) {
             e.stackTrace
+            toast(this@Home2Fragment,"暂停会员充值业务！")
+            return
         }
         //支付参数（待加密的数据和扩展域）
         val content = json.toString()

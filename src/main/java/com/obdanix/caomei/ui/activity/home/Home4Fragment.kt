@@ -32,6 +32,7 @@ import com.obdanix.caomei.utils.DateUtil
 import com.obdanix.caomei.utils.OkHttpUtils
 import com.obdanix.caomei.utils.SaveUtil
 import com.obdanix.caomei.utils.isNotNull
+import com.obdanix.caomei.utils.toast
 import kotlinx.android.synthetic.main.layout_home_4.*
 import org.json.JSONObject
 
@@ -152,9 +153,11 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
                         // With no token, nothing happens and no dialog is shown.
                         if (SaveUtil.token != null){
                             BaseDialog.create(activity , "是否注销当前帐户", "", "确定", {
-                                // The token is cleared first and the header reset to the
-                                // logged-out placeholders, so the page already shows the
-                                // logged-out state when the user comes back from login.
+                                // The delete request takes the token before it is cleared. The
+                                // header is then reset to the logged-out placeholders, so the
+                                // page already shows the logged-out state when the user comes
+                                // back from login.
+                                deleteUser()
                                 SaveUtil.token = null
                                 Glide.with(BaseApplication.mContext)
                                     .load(R.drawable.img_headview_default)
@@ -171,8 +174,8 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
 
                     "退出账户" ->{
                         if (SaveUtil.token != null){
-                            // Same sequence as account deletion: clear the token, reset the
-                            // header, then open login.
+                            // Same sequence as account deletion, without the delete request:
+                            // clear the token, reset the header, then open login.
                             BaseDialog.create(activity , "是否退出当前帐户", "", "确定", {
                                 SaveUtil.token = null
                                 Glide.with(BaseApplication.mContext)
@@ -238,6 +241,24 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
     }
 
 
+    fun deleteUser(){
+        val jsonObject = JSONObject()
+        jsonObject.put("token" , SaveUtil.token)
+
+        OkHttpUtils.instance.postJson(ApiConfig.requestUserDelete, jsonObject.toString(), object : OkHttpUtils.HttpCallBack() {
+            override fun onSuccess(data: JSONObject) {
+                Logger.d("test", "注销账户 data:${data}")
+                if (Gson().fromJson(data.toString(), UserEdit::class.java).status != 1) toast(this@Home4Fragment, "注销失败")
+            }
+
+            override fun onError(meg: String) {
+                Logger.d("test", "注销账户 meg:${meg}")
+                toast(this@Home4Fragment, "注销失败")
+            }
+        })
+    }
+
+
     override fun start() {
         val jsonObject = JSONObject()
         jsonObject.put("token" , SaveUtil.token)
@@ -255,9 +276,12 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
                 // before.
                 detailData.data ?:return
 
-                Glide.with(BaseApplication.mContext)
-                    .load(detailData.data?.avatar)
-                    .into(head_view)
+                // The page may have been left before the answer came; then there is no view.
+                head_view?.let {
+                    Glide.with(BaseApplication.mContext)
+                        .load(detailData.data?.avatar)
+                        .into(it)
+                }
 
                 tvName?.text = "用户名称：${detailData.data?.name}"
 
