@@ -41,10 +41,10 @@ class PublicRecordAdapter(val isPublish: Boolean) :
         //时间
         var time = ""
         // item.time is split by 60; e.g. time 7 gives "00:" then "07", so "00:07".
-        val hour = item.time / 60
+        val minute = item.time / 60
         val second = item.time % 60
-        if (hour != 0L) {
-            time += String.format("%02d:", hour)
+        if (minute != 0L) {
+            time += String.format("%02d:", minute)
         } else {
             time += "00:"
         }

@@ -86,7 +86,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
      */
     private var mId: Int = 10
     private var money: String = "30"
-    private var state: Boolean = true
+    private var firstLoad: Boolean = true
 
     private val UNION_CODE = 10
     private val PAY_CODE = 100
@@ -96,7 +96,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
      * True while no purchase request chain is in flight. The purchase button only starts
      * requestChannel when this is true.
      */
-    private var PayBealoon = true;
+    private var canPay = true;
     override fun initData() {
         requestService()
         rightsList.clear()
@@ -129,23 +129,23 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
         rvRights.adapter = RightsAdapter().apply { setList(rightsList) }
         rvRemark.layoutManager = LinearLayoutManager(activity)
         rvRemark.adapter = VipRemarkAdapter().apply { setList(remarkList) }
-        iniPrice(0)
+        selectPrice(0)
         lin_price1.setOnClickListener {
-            iniPrice(0)
+            selectPrice(0)
         }
         lin_price2.setOnClickListener {
-            iniPrice(1)
+            selectPrice(1)
         }
         lin_price3.setOnClickListener {
-            iniPrice(2)
+            selectPrice(2)
         }
         btn_purchase.setOnClickListener {
-            // PayBealoon blocks a second tap while a purchase chain is running. The callbacks
+            // canPay blocks a second tap while a purchase chain is running. The callbacks
             // below set it back to true when the chain stops or hands off to a payment step.
-            if (PayBealoon){
+            if (canPay){
             showLoading(activity)
             requestChannel()
-            PayBealoon = false;}
+            canPay = false;}
         }
     }
 
@@ -153,7 +153,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
      * Only 0, 1 and 2 update the three price tiles. The index is also used on memberList, so once
      * the list is loaded it must hold more than index entries.
      */
-    fun iniPrice(index: Int) {
+    fun selectPrice(index: Int) {
         if (index == 0) {
             tvPrice1Bottom.isSelected = true
             tvPrice2Bottom.isSelected = false
@@ -287,15 +287,15 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                         val response: VipListResponse = Gson().fromJson(data.toString(), VipListResponse::class.java)
                         if (response.data != null) {
                             memberList = response.data
-                            // state lets only the first successful load copy entry 0 into mId and
-                            // money. iniPrice(0) just below resets the selection to the first tile
+                            // firstLoad lets only the first successful load copy entry 0 into mId and
+                            // money. selectPrice(0) just below resets the selection to the first tile
                             // on every load.
-                            if (state) {
+                            if (firstLoad) {
                                 mId = response.data[0].id
                                 money = response.data[0].money
-                                state = false
+                                firstLoad = false
                             }
-                            iniPrice(0)
+                            selectPrice(0)
                             Log.d(TAG, "onSuccess: ++++++++++++++++${ response.data[0].originalMoney}")
                             // Entries 0, 1 and 2 are read directly, so the response must hold at
                             // least three items. Fewer throws IndexOutOfBoundsException inside the
@@ -359,20 +359,20 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                         "false" -> {
                             toast(this@Home2Fragment,"暂停会员充值业务！")
                             hideLoading1()
-                            PayBealoon = true;
+                            canPay = true;
                         }
                     }
                 } else {
                     toast(this@Home2Fragment,"暂停会员充值业务！")
                     hideLoading1()
-                    PayBealoon = true;
+                    canPay = true;
                 }
             }
 
             override fun onError(meg: String) {
                 Logger.d("test", "获取支付信息 meg:$meg")
                 hideLoading1()
-                PayBealoon = true;
+                canPay = true;
             }
         })
     }
@@ -406,20 +406,20 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                             break
                         } else if (i == type.data.lastIndex) {
                             hideLoading1()
-                            PayBealoon = true;
+                            canPay = true;
                         }
                     }
                 } else {
                     toast(this@Home2Fragment,"暂停会员充值业务！")
                     hideLoading1()
-                    PayBealoon = true;
+                    canPay = true;
                 }
             }
 
             override fun onError(meg: String) {
                 Logger.d("test", "获取支付信息 meg:$meg")
                 hideLoading1()
-                PayBealoon = true;
+                canPay = true;
             }
         })
     }
@@ -440,13 +440,13 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                 // Loading is cleared as soon as the pay thread starts, not when the Alipay result
                 // comes back.
                 hideLoading1()
-                PayBealoon = true;
+                canPay = true;
             }
 
             override fun onError(meg: String) {
                 Logger.d("test", "获取订单信息 meg:$meg")
                 hideLoading1()
-                PayBealoon = true;
+                canPay = true;
             }
         })
     }
@@ -458,7 +458,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
      */
     private fun payItem(levelId: Int, code: String, payType: Int) {
         hideLoading1()
-        PayBealoon = true;
+        canPay = true;
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         json.put("merchant_type", code)
@@ -529,7 +529,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
     //支付方式
     private fun showPopListView(levelId: Int, money: String, code: String) {
         hideLoading1()
-        PayBealoon = true;
+        canPay = true;
         bgAlpha(0.5f)
         val view: View = LayoutInflater.from(activity).inflate(R.layout.template_order_payment_method, null)
         val content: View = LayoutInflater.from(activity).inflate(R.layout.activity_vip, null)
