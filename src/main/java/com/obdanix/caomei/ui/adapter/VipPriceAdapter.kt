@@ -14,7 +14,7 @@ class VipPriceAdapter :
     BaseQuickAdapter<VipListResponse.DataBean, BaseViewHolder>(R.layout.item_rv_vip_price),
     LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: VipListResponse.DataBean) {
-        holder.setText(R.id.tvPrice, item.money.toString() + "元")
+        holder.setText(R.id.tvPrice, item.money + "元")
         holder.setText(R.id.tvName, "/" + item.day_time + "天")
         // Remark text is picked by item.id; any id other than 1, 2 or 5 falls back to the
         // quarterly text.
@@ -33,16 +33,16 @@ class VipPriceAdapter :
             }
         }
         val checkbox = holder.getView<RadioButton>(R.id.checkbox)
-        val item_id = holder.getView<RelativeLayout>(R.id.item)
-        // mContext!! throws if the application context has not been set.
+        val itemLayout = holder.getView<RelativeLayout>(R.id.item)
+        // mContext throws if the application has not set it yet.
         if (item.isCheck) {
             checkbox.isChecked = true
-            item_id.background =
-                BaseApplication.mContext!!.resources.getDrawable(R.drawable.shape_vip_price)
+            itemLayout.background =
+                BaseApplication.mContext.resources.getDrawable(R.drawable.shape_vip_price)
         } else {
             checkbox.isChecked = false
-            item_id.background =
-                BaseApplication.mContext!!.resources.getDrawable(R.drawable.shape_vip_price_no)
+            itemLayout.background =
+                BaseApplication.mContext.resources.getDrawable(R.drawable.shape_vip_price_no)
         }
         // The radio button only mirrors item.isCheck; taps on it are ignored, so selection state
         // lives in the data.

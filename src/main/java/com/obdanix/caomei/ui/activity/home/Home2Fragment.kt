@@ -488,11 +488,9 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                         // Base64.DEFAULT output can contain '+', '/' and '=' plus line breaks. It
                         // is appended to the query string as is.
                         val encodeToString: String = Base64.encodeToString(item.data.redirectUrl.toByteArray(), Base64.DEFAULT)
-                        val userName: String? = config.gh_ori_id //小程序ID
-                        req.userName = userName
+                        req.userName = config.gh_ori_id //小程序ID
                         req.path = "pages/directPay/directPay?action=epPay&payUrl=$encodeToString" //拉起的小程序的路径
-                        // 0 is the release type in the WeChat SDK.
-                        req.miniprogramType = 0 // 拉起小程序的类型
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 拉起小程序的类型
                         api.sendReq(req)
                     } else if (code == "reapal") {
                         try { // 跳转浏览器
@@ -637,9 +635,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
             val newMap = MD5Utils.sortMap(paramsMap)
             val sb = StringBuilder()
             for (entry in newMap) {
-                val key1 = entry.key
-                val keyValue = entry.value
-                sb.append(key1).append("=").append(keyValue).append("&")
+                sb.append(entry.key).append("=").append(entry.value).append("&")
             }
             sb.append("key").append("=").append(key)
             // 使用服务端返回的签名
@@ -679,8 +675,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
             mHandler.sendMessage(msg)
         }
         // 必须异步调用
-        val payThread = Thread(payRunnable)
-        payThread.start()
+        Thread(payRunnable).start()
     }
 
     /**
@@ -693,12 +688,10 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
         val api = WXAPIFactory.createWXAPI(context, wxAppId)
         api.registerApp(wxAppId)
         val req = WXLaunchMiniProgram.Req()
-        val userName = orderInfo.ghOriId //小程序ID
-        req.userName = userName
+        req.userName = orderInfo.ghOriId //小程序ID
         req.path = orderInfo.pathUrl + "token_id=" + orderInfo.tokenId //拉起的小程序的路径
-        val miniProgramType: String = orderInfo.miniProgramType
         // miniProgramType must be a numeric string. Anything else throws NumberFormatException.
-        req.miniprogramType = miniProgramType.toInt() // 拉起小程序的类型
+        req.miniprogramType = orderInfo.miniProgramType.toInt() // 拉起小程序的类型
         api.sendReq(req)
     }
 
