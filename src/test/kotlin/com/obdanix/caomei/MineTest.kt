@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 6 to 10: the Mine page, name edit, login, log out and the screens that its rows open. */
+/** The Mine page, name edit, login, log out and the screens that its rows open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MineTest {

@@ -211,7 +211,7 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
         jsonObject.put("token" , SaveUtil.token)
         jsonObject.put("name" , content)
         // org.json's put with a null value removes the key, so the request carries no avatar field
-        // at all; likewise a null token at 193 or 222 sends no token key.
+        // at all; likewise a null token sends no token key.
         jsonObject.put("avatar" , null)
 
         Logger.d("test", "用户详情 json:${jsonObject}")
