@@ -38,11 +38,11 @@ abstract class BaseViewModelFragment<VM : ViewModel> : Fragment() {
     }
 
     fun showLoading(activity: Activity?) {
-        hideLoading1()
+        hideLoading()
         loading = ProgressDialog.show(activity, null, "加载中…")
     }
 
-    fun hideLoading1() {
+    fun hideLoading() {
         loading?.dismiss()
         loading = null
     }

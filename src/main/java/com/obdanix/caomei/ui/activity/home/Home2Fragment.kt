@@ -334,7 +334,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
     override fun onResume() {
         super.onResume()
         // Coming back from a browser, wallet or mini program hides any loading view still shown.
-        hideLoading1()
+        hideLoading()
     }
 
     private fun requestChannel() {
@@ -358,20 +358,20 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                         "sand" -> requestOrderList(mId, money, "sand")
                         "false" -> {
                             toast(this@Home2Fragment,"暂停会员充值业务！")
-                            hideLoading1()
+                            hideLoading()
                             canPay = true;
                         }
                     }
                 } else {
                     toast(this@Home2Fragment,"暂停会员充值业务！")
-                    hideLoading1()
+                    hideLoading()
                     canPay = true;
                 }
             }
 
             override fun onError(meg: String) {
                 Logger.d("test", "获取支付信息 meg:$meg")
-                hideLoading1()
+                hideLoading()
                 canPay = true;
             }
         })
@@ -405,20 +405,20 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                             }
                             break
                         } else if (i == type.data.lastIndex) {
-                            hideLoading1()
+                            hideLoading()
                             canPay = true;
                         }
                     }
                 } else {
                     toast(this@Home2Fragment,"暂停会员充值业务！")
-                    hideLoading1()
+                    hideLoading()
                     canPay = true;
                 }
             }
 
             override fun onError(meg: String) {
                 Logger.d("test", "获取支付信息 meg:$meg")
-                hideLoading1()
+                hideLoading()
                 canPay = true;
             }
         })
@@ -439,13 +439,13 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
                 executePay(param)
                 // Loading is cleared as soon as the pay thread starts, not when the Alipay result
                 // comes back.
-                hideLoading1()
+                hideLoading()
                 canPay = true;
             }
 
             override fun onError(meg: String) {
                 Logger.d("test", "获取订单信息 meg:$meg")
-                hideLoading1()
+                hideLoading()
                 canPay = true;
             }
         })
@@ -457,7 +457,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
      * browser or a popup.
      */
     private fun payItem(levelId: Int, code: String, payType: Int) {
-        hideLoading1()
+        hideLoading()
         canPay = true;
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
@@ -526,7 +526,7 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
 
     //支付方式
     private fun showPopListView(levelId: Int, money: String, code: String) {
-        hideLoading1()
+        hideLoading()
         canPay = true;
         bgAlpha(0.5f)
         val view: View = LayoutInflater.from(activity).inflate(R.layout.template_order_payment_method, null)
@@ -642,7 +642,6 @@ class Home2Fragment : BaseViewModelFragment<TestViewModel>() {
             json.put("sign", data.sign);
             Log.d("test", json.toString())
         } catch (e: Exception) {
-            e.stackTrace
             toast(this@Home2Fragment,"暂停会员充值业务！")
             return
         }
